@@ -1,0 +1,17 @@
+// Stand-in for Google Mobile Ads: request settings, of which nothing is used here.
+package com.google.android.gms.ads;
+
+import java.util.List;
+
+public class RequestConfiguration {
+
+    public static class Builder {
+        public Builder setTestDeviceIds(List<String> testDeviceIds) {
+            return this;
+        }
+
+        public RequestConfiguration build() {
+            return new RequestConfiguration();
+        }
+    }
+}

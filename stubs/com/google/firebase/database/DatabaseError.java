@@ -1,0 +1,14 @@
+// Replacement for Firebase Realtime Database: a failed read, which the in-memory tree never has.
+package com.google.firebase.database;
+
+public class DatabaseError {
+    private final String message;
+
+    DatabaseError(String message) {
+        this.message = message;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+}
