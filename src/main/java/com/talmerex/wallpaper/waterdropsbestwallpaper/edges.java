@@ -233,7 +233,7 @@ public class edges extends AppCompatActivity implements AdapterView.OnItemSelect
         // and saving. When it is absent, the "traits" string is parsed instead. If that is empty
         // too, parseInt throws and onCreate does not complete.
         jpegQuality = Integer.parseInt(prefs.getString("liberty", traits));
-        advent = prefs.getString("advent", empty);
+        advent = prefs.getString("relatively", empty);
         viewCount = 0;
         resellers = prefs.getString("resellers", empty);
         appName = prefs.getString("anuha", empty);
