@@ -1,0 +1,210 @@
+package com.talmerex.wallpaper.waterdropsbestwallpaper;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+import com.google.gson.Gson;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** methodist's rules, as the gallery starts it and the screens call it. */
+@RunWith(RobolectricTestRunner.class)
+public class MethodistTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final SharedPreferences prefs = app.getSharedPreferences("casserolefrozen", 0);
+    private final String day = new java.sql.Date(System.currentTimeMillis()).toString().replace("-", "");
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private Activity launchGallery() {
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Activity activity = Robolectric.buildActivity(edges.class, launch).setup().get();
+        idle();
+        return activity;
+    }
+
+    private String unit(String typeKey, String caps, String id) {
+        return caps + ", " + prefs.getString(typeKey, "") + ", " + id;
+    }
+
+    private String google(String caps) {
+        return unit("reptiles", caps, "ca-app-pub-1234/5678");
+    }
+
+    private long[] parsed(rebate r) {
+        return new long[]{r.adripathi, r.embryo, r.dhwani, r.publish, r.preserve, r.worst};
+    }
+
+    @Test
+    public void rebateParsesEightFieldsAndFallsBackToNothing() {
+        rebate full = new rebate("5, 1, 3, 2, 0, 40, AdMob, ca-app-pub-1/2");
+        assertArrayEquals(new long[]{5, 1, 3, 2, 1, 40}, parsed(full));
+        assertEquals("admob", full.australia);
+        assertEquals("ca-app-pub-1/2", full.think);
+        for (String line : new String[]{"5, 1, 3, 2, 1, 40, admob", "5, x, 3, 2, 1, 40, admob, id", ""}) {
+            rebate none = new rebate(line);
+            assertArrayEquals(line, new long[6], parsed(none));
+            assertEquals("", none.think);
+        }
+    }
+
+    @Test
+    public void theFirstUnitUnderItsImpressionAndClickCapsIsChosen() {
+        Activity activity = launchGallery();
+        String line = google("5, 0, 3, 0, 1, 100");
+        assertTrue(methodist.wrapper(activity, "a1", line, "a2", line, "a3", line));
+        idle();
+        assertEquals(1, methodist.himmat(activity, "a1"));
+        assertEquals(0, methodist.himmat(activity, "a2"));
+
+        // at its impression cap, or at its click cap, the first unit gives way to the second
+        prefs.edit().putLong("geek" + day + "b1", 5).putLong("cass" + day + "c1", 3).commit();
+        for (String key : new String[]{"b", "c"}) {
+            assertTrue(methodist.wrapper(activity, key + "1", line, key + "2", line, key + "3", line));
+            idle();
+            assertEquals(1, methodist.himmat(activity, key + "2"));
+        }
+        // a unit of fewer than eight fields, or none, is passed over
+        assertTrue(methodist.wrapper(activity, "d1", "5, 0, 3", "d2", null, "d3", line));
+        idle();
+        assertEquals(1, methodist.himmat(activity, "d3"));
+        assertEquals(4, methodist.himmat(activity, prefs.getString("presley", "")));
+
+        prefs.edit().putLong("geek" + day + "d3", 5).commit();
+        assertFalse(methodist.wrapper(activity, "d1", "", "d2", "", "d3", line));
+        assertFalse(methodist.electoral(activity, "d1", "", "d2", "", "d3", line, false));
+    }
+
+    @Test
+    public void anInvalidGoogleUnitIsUsedUpForTheDayAndTheNextUnitShows() {
+        Activity activity = launchGallery();
+        methodist.electoral(activity, "f1", unit("reptiles", "5, 0, 3, 0, 1, 100", "not-a-unit"),
+                "f2", unit("puppies", "5, 0, 3, 0, 1, 100", "1_2"), "f3", google("5, 0, 3, 0, 1, 100"), true);
+        idle();
+        assertEquals(9999, methodist.himmat(activity, "f1"));
+        assertEquals(1, methodist.himmat(activity, "f2"));
+        assertEquals(0, methodist.himmat(activity, "f3"));
+    }
+
+    @Test
+    public void shouldHoldShowsPastPublishThenEveryPreserveThWhileTheDrawIsBelowWorst() {
+        Activity activity = launchGallery();
+        String paced = google("50, 0, 3, 2, 3, 100");
+        long[] expected = {0, 0, 1, 1, 1, 2, 2, 2, 3};
+        for (long shown : expected) {
+            methodist.wrapper(activity, "paced", paced, "", "", "", "");
+            idle();
+            assertEquals(shown, methodist.himmat(activity, "paced"));
+        }
+        prefs.edit().putLong("saabcapped", 40).commit();
+        for (int i = 0; i < 3; i++) {
+            methodist.wrapper(activity, "capped", google("50, 0, 3, 0, 1, 40"), "", "", "", "");
+            idle();
+        }
+        assertEquals(0, methodist.himmat(activity, "capped"));
+        assertEquals(3, prefs.getLong("paragraphcapped", 0));
+    }
+
+    @Test
+    public void georgZeroTurnsAdsOffAndLiraEqualToIndianaTurnsErrorToastsOn() {
+        prefs.edit().putString("mitigate", "{\"georg\":0,\"lira\":\"\"}").putLong("purely", 9999).commit();
+        Activity activity = launchGallery();
+        assertFalse(methodist.wrapper(activity, "k", google("5, 0, 3, 0, 1, 100"), "", "", "", ""));
+        idle();
+        assertEquals(0, methodist.himmat(activity, "k"));
+
+        for (boolean verbose : new boolean[]{false, true}) {
+            String lira = verbose ? prefs.getString("indiana", "") : "quiet-" + prefs.getString("indiana", "");
+            prefs.edit().putString("mitigate", "{\"georg\":100,\"lira\":\"" + lira + "\"}").commit();
+            ShadowToast.reset();
+            activity = launchGallery();
+            assertTrue(methodist.wrapper(activity, "k", "5, 0, 3, 0, 1, 100, elsewhere, x", "", "", "", ""));
+            assertEquals(verbose ? prefs.getString("used", null) : null, ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    private DatabaseReference remoteNode() {
+        return FirebaseDatabase.getInstance().getReference(prefs.getString("leader", "") + prefs.getString("scoop", ""));
+    }
+
+    private allegro readRemote() {
+        allegro[] read = new allegro[1];
+        remoteNode().addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                read[0] = snapshot.getValue(allegro.class);
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+            }
+        });
+        idle();
+        return read[0];
+    }
+
+    private void publishRemote(long version) {
+        allegro remote = new allegro();
+        remote.vidyadhara = version;
+        remote.thief = new vishwanath();
+        remote.thief.ciao11 = google("9, 0, 9, 0, 1, 100");
+        remote.thief.georg = 100;
+        remote.thief.lira = "";
+        remoteNode().setValue(remote);
+    }
+
+    private vishwanath local() {
+        return new Gson().fromJson(prefs.getString("mitigate", ""), vishwanath.class);
+    }
+
+    @Test
+    public void remoteConfigIsPublishedWhenMissingAndTakenOnlyWhenNewer() {
+        launchGallery();
+        long bundled = Long.parseLong(prefs.getString("liberty", ""));
+        String bundledUnit = prefs.getString("mimi11", "");
+
+        remoteNode().setValue(null);
+        assertNull(readRemote());
+        launchGallery();
+        allegro published = readRemote();
+        assertEquals(bundled, published.vidyadhara);
+        assertEquals(bundledUnit, published.thief.ciao11);
+        assertEquals(local().ciao21, published.thief.ciao21);
+
+        for (long version : new long[]{bundled, bundled - 1}) {
+            publishRemote(version);
+            launchGallery();
+            assertEquals(bundledUnit, local().ciao11);
+            assertEquals(bundled, prefs.getLong("purely", 0));
+        }
+
+        publishRemote(bundled + 1);
+        launchGallery();
+        assertEquals(google("9, 0, 9, 0, 1, 100"), local().ciao11);
+        assertEquals(bundled + 1, prefs.getLong("purely", 0));
+        assertEquals(bundled + 1, readRemote().vidyadhara);
+        remoteNode().setValue(null);
+    }
+}
