@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.talmerex.wallpaper.waterdropsbestwallpaper.TestApp.idle;
+import static com.talmerex.wallpaper.waterdropsbestwallpaper.TestApp.launchGallery;
+import static com.talmerex.wallpaper.waterdropsbestwallpaper.TestApp.today;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,7 +19,6 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -34,17 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 public class AfterActionTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final SharedPreferences prefs = app.getSharedPreferences("casserolefrozen", 0);
-    private final String day = new java.sql.Date(System.currentTimeMillis()).toString().replace("-", "");
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private void launchGallery() {
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Robolectric.buildActivity(edges.class, launch).setup();
-        idle();
-    }
+    private final String day = today();
 
     /** Opens dundee for the given launch, with today's total impressions and ratings started. */
     private ActivityController<dundee> openDundee(long launch, long todaysTotal, long ratings) {

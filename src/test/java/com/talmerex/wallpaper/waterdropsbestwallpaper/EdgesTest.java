@@ -5,6 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.talmerex.wallpaper.waterdropsbestwallpaper.TestApp.idle;
+import static com.talmerex.wallpaper.waterdropsbestwallpaper.TestApp.launchGallery;
+import static com.talmerex.wallpaper.waterdropsbestwallpaper.TestApp.today;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -18,7 +21,6 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.Gallery;
 import android.widget.ImageView;
@@ -58,15 +60,9 @@ public class EdgesTest {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         app = RuntimeEnvironment.getApplication();
         prefs = app.getSharedPreferences("casserolefrozen", 0);
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        controller = Robolectric.buildActivity(edges.class, launch).setup();
+        controller = launchGallery();
         activity = controller.get();
         gallery = activity.findViewById(R.id.asst);
-        idle();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private void select(int position) {
@@ -184,7 +180,7 @@ public class EdgesTest {
 
     @Test
     public void browsingShowsAnInterstitialPast32ViewsThenPast25() {
-        String day = new java.sql.Date(System.currentTimeMillis()).toString().replace("-", "");
+        String day = today();
         String unit = prefs.getString("bracelet", null), total = prefs.getString("presley", null);
         activity.viewCount = 0;
         for (int i = 0; i < 32; i++) gallery.getAdapter().getView(0, null, gallery);
@@ -204,7 +200,7 @@ public class EdgesTest {
 
     @Test
     public void returningPicksTheFirstUnitLeftAndLoadsItThirdFromRelatively() {
-        String day = new java.sql.Date(System.currentTimeMillis()).toString().replace("-", "");
+        String day = today();
         prefs.edit().putLong("geek" + day + prefs.getString("bracelet", null), 9999)
                 .putLong("geek" + day + prefs.getString("advent", null), 9999).commit();
         controller.pause().resume();

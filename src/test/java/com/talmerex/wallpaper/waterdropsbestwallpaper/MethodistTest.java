@@ -5,13 +5,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static com.talmerex.wallpaper.waterdropsbestwallpaper.TestApp.idle;
+import static com.talmerex.wallpaper.waterdropsbestwallpaper.TestApp.launchGallery;
+import static com.talmerex.wallpaper.waterdropsbestwallpaper.TestApp.today;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Looper;
 
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -22,7 +22,6 @@ import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -32,18 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 public class MethodistTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final SharedPreferences prefs = app.getSharedPreferences("casserolefrozen", 0);
-    private final String day = new java.sql.Date(System.currentTimeMillis()).toString().replace("-", "");
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private Activity launchGallery() {
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Activity activity = Robolectric.buildActivity(edges.class, launch).setup().get();
-        idle();
-        return activity;
-    }
+    private final String day = today();
 
     private String unit(String typeKey, String caps, String id) {
         return caps + ", " + prefs.getString(typeKey, "") + ", " + id;
@@ -72,7 +60,7 @@ public class MethodistTest {
 
     @Test
     public void theFirstUnitUnderItsImpressionAndClickCapsIsChosen() {
-        Activity activity = launchGallery();
+        Activity activity = launchGallery().get();
         String line = google("5, 0, 3, 0, 1, 100");
         assertTrue(methodist.wrapper(activity, "a1", line, "a2", line, "a3", line));
         idle();
@@ -99,7 +87,7 @@ public class MethodistTest {
 
     @Test
     public void anInvalidGoogleUnitIsUsedUpForTheDayAndTheNextUnitShows() {
-        Activity activity = launchGallery();
+        Activity activity = launchGallery().get();
         methodist.electoral(activity, "f1", unit("reptiles", "5, 0, 3, 0, 1, 100", "not-a-unit"),
                 "f2", unit("puppies", "5, 0, 3, 0, 1, 100", "1_2"), "f3", google("5, 0, 3, 0, 1, 100"), true);
         idle();
@@ -110,7 +98,7 @@ public class MethodistTest {
 
     @Test
     public void shouldHoldShowsPastPublishThenEveryPreserveThWhileTheDrawIsBelowWorst() {
-        Activity activity = launchGallery();
+        Activity activity = launchGallery().get();
         String paced = google("50, 0, 3, 2, 3, 100");
         long[] expected = {0, 0, 1, 1, 1, 2, 2, 2, 3};
         for (long shown : expected) {
@@ -130,7 +118,7 @@ public class MethodistTest {
     @Test
     public void georgZeroTurnsAdsOffAndLiraEqualToIndianaTurnsErrorToastsOn() {
         prefs.edit().putString("mitigate", "{\"georg\":0,\"lira\":\"\"}").putLong("purely", 9999).commit();
-        Activity activity = launchGallery();
+        Activity activity = launchGallery().get();
         assertFalse(methodist.wrapper(activity, "k", google("5, 0, 3, 0, 1, 100"), "", "", "", ""));
         idle();
         assertEquals(0, methodist.himmat(activity, "k"));
@@ -139,7 +127,7 @@ public class MethodistTest {
             String lira = verbose ? prefs.getString("indiana", "") : "quiet-" + prefs.getString("indiana", "");
             prefs.edit().putString("mitigate", "{\"georg\":100,\"lira\":\"" + lira + "\"}").commit();
             ShadowToast.reset();
-            activity = launchGallery();
+            activity = launchGallery().get();
             assertTrue(methodist.wrapper(activity, "k", "5, 0, 3, 0, 1, 100, elsewhere, x", "", "", "", ""));
             assertEquals(verbose ? prefs.getString("used", null) : null, ShadowToast.getTextOfLatestToast());
         }
