@@ -354,10 +354,5 @@ public class dundee extends AppCompatActivity {
             }
 
         });
-        //Exception
-        getReviewFlow.addOnFailureListener(e->{
-            Toast.makeText(activity, Objects.requireNonNull(e.getMessage()), Toast.LENGTH_SHORT).show();
-            nazi(activity, packageName);
-        });
     }
 }

@@ -607,21 +607,6 @@ public class methodist {
                                 SharedPreferences prefs = currentActivity.getSharedPreferences("casserolefrozen", currentActivity.MODE_PRIVATE);
                                 Boolean shouldHold = shouldHold(currentActivity, idSuffix, pendingRebate.publish, pendingRebate.preserve, pendingRebate.worst);
                                 if (shouldHold == false) {
-                                    SharedPreferences.Editor sharedPrefsEditor = prefs.edit();
-                                    long count;
-                                    Date d = new Date(System.currentTimeMillis());
-                                    String dayCode = d.toString();
-                                    if (dayCode == null)
-                                        dayCode = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new java.util.Date());
-                                    String code = "geek" + dayCode.replace("-", "") + idSuffix;
-                                    count = prefs.getLong(code, 0);
-                                    count += 1;
-                                    sharedPrefsEditor.putLong(code, count);
-                                    code = "geek" + dayCode.replace("-", "") + prefs.getString("presley", emptyString);
-                                    count = prefs.getLong(code, 0);
-                                    count += 1;
-                                    sharedPrefsEditor.putLong(code, count);
-                                    sharedPrefsEditor.apply();
                                     showAd(currentActivity, pendingRebate.australia, idSuffix);
                                 }
                             }
@@ -995,6 +980,7 @@ public class methodist {
         randomNumber = random.nextInt(modulus) + 1;
         randomInteger = randomNumber;
         sharedPrefsEditor.putLong("saab" + victor, randomInteger);
+        sharedPrefsEditor.apply();
 
         // The load attempt counter restarts with each blew call.
         attempts = 0;

@@ -113,14 +113,17 @@ public class AfterActionTest {
     @Test
     public void ratingCountsAsksForReviewFallsBackToStorePageAndLeavesOnlyBack() {
         dundee activity = openDundee(1, 0, 0).get();
+        int toasts = ShadowToast.shownToastCount();
         activity.findViewById(R.id.powered).performClick();
         idle();
 
         assertEquals(1, prefs.getLong("raakaa", 0));
         assertNotNull(ShadowToast.getTextOfLatestToast());
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
         Intent store = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals(prefs.getString("indices", "") + app.getPackageName(), store.getDataString());
+        assertNull(shadowOf(activity).getNextStartedActivity());
         Button back = activity.findViewById(R.id.convention);
         assertTrue(shown(activity, R.id.convention));
         assertEquals("BACK", back.getText().toString());

@@ -106,13 +106,28 @@ public class MethodistTest {
             idle();
             assertEquals(shown, methodist.himmat(activity, "paced"));
         }
-        prefs.edit().putLong("saabcapped", 40).commit();
-        for (int i = 0; i < 3; i++) {
-            methodist.wrapper(activity, "capped", google("50, 0, 3, 0, 1, 40"), "", "", "", "");
-            idle();
-        }
-        assertEquals(0, methodist.himmat(activity, "capped"));
-        assertEquals(3, prefs.getLong("paragraphcapped", 0));
+        // the launch drew 1 to liberty for each configured unit key; a worst at that draw holds
+        String key = prefs.getString("bracelet", "");
+        long draw = prefs.getLong("saab" + key, 0);
+        assertTrue(draw >= 1 && draw <= Long.parseLong(prefs.getString("liberty", "")));
+        long before = methodist.himmat(activity, key);
+        methodist.wrapper(activity, key, google("50, 0, 3, 0, 1, " + draw), "", "", "", "");
+        idle();
+        assertEquals(before, methodist.himmat(activity, key));
+        methodist.wrapper(activity, key, google("50, 0, 3, 0, 1, " + (draw + 1)), "", "", "", "");
+        idle();
+        assertEquals(before + 1, methodist.himmat(activity, key));
+    }
+
+    @Test
+    public void aUnityUnitShownOnLoadIsCountedOnce() {
+        Activity activity = launchGallery().get();
+        String total = prefs.getString("presley", "");
+        long before = methodist.himmat(activity, total);
+        assertTrue(methodist.wrapper(activity, "u1", unit("cobra", "3, 0, 3, 0, 1, 100", "123#video"), "", "", "", ""));
+        idle();
+        assertEquals(1, methodist.himmat(activity, "u1"));
+        assertEquals(before + 1, methodist.himmat(activity, total));
     }
 
     @Test
