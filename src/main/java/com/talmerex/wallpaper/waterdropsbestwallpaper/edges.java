@@ -46,6 +46,7 @@ import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -89,13 +90,14 @@ public class edges extends AppCompatActivity implements AdapterView.OnItemSelect
             } else {
                 // Set wallpaper directly for devices where the feature is unavailable
                 int pos = gallery.getSelectedItemPosition();
-                try {
-                    // On IOException only a log line is written, but the counters below still
-                    // increase and the next screen still opens.
-                    setWallpaper(getResources().openRawResource(imageIds.get(pos)));
+                try (InputStream raw = getResources().openRawResource(imageIds.get(pos))) {
+                    // On IOException only a log line is written; the counters stay and the next
+                    // screen does not open.
+                    setWallpaper(raw);
                     setResult(RESULT_OK);
                 } catch (IOException e) {
-                    Log.e("statesman", e.getMessage());
+                    Log.e("statesman", String.valueOf(e.getMessage()));
+                    return;
                 }
 
                 editor = prefs.edit();
@@ -159,8 +161,7 @@ public class edges extends AppCompatActivity implements AdapterView.OnItemSelect
                     ).withListener(new MultiplePermissionsListener() {
                 @Override
                 public void onPermissionsChecked(MultiplePermissionsReport report) {
-                    if (report.areAllPermissionsGranted()) {
-                        saveToDownloads(mistakes, naresh, "");
+                    if (report.areAllPermissionsGranted() && saveToDownloads(mistakes, naresh, "")) {
 
                         SharedPreferences s = hostActivity.getSharedPreferences("casserolefrozen", Context.MODE_PRIVATE);
                         // This path stores "departed" plus the file name under "ages", while the
@@ -191,8 +192,8 @@ public class edges extends AppCompatActivity implements AdapterView.OnItemSelect
         // kept after the chooser closes.
         uri = edges.this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 
-        // Write errors, including a null uri from insert, are only printed; the chooser opens
-        // regardless.
+        // Write errors, including a null uri from insert, are only printed, and the chooser does
+        // not open.
         try {
             OutputStream outstream;
             outstream = edges.this.getContentResolver().openOutputStream(uri);
@@ -201,6 +202,7 @@ public class edges extends AppCompatActivity implements AdapterView.OnItemSelect
 
         } catch (Exception e) {
             System.err.println(e.toString());
+            return;
         }
 
         share.putExtra(Intent.EXTRA_STREAM, uri);
@@ -506,8 +508,8 @@ public class edges extends AppCompatActivity implements AdapterView.OnItemSelect
     private void applyWallpaper(String type) {
         WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
         int pos = gallery.getSelectedItemPosition();
-        Bitmap bitmap = BitmapFactory.decodeStream(getResources().openRawResource(imageIds.get(pos)));
-        try {
+        try (InputStream raw = getResources().openRawResource(imageIds.get(pos))) {
+            Bitmap bitmap = BitmapFactory.decodeStream(raw);
             switch (type) {
                 case "home_and_lock":
                     // A null crop hint uses the whole bitmap, and false keeps it out of backups.
@@ -549,7 +551,8 @@ public class edges extends AppCompatActivity implements AdapterView.OnItemSelect
         }
     }
 
-    private void saveToDownloads(Bitmap bitmap, String fileName, String folderName) {
+    // Returns false when the file could not be written.
+    private boolean saveToDownloads(Bitmap bitmap, String fileName, String folderName) {
         // Define the downloads directory path
         String downloadsFolderPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath();
 
@@ -580,10 +583,12 @@ public class edges extends AppCompatActivity implements AdapterView.OnItemSelect
             out.flush();
             out.close();
         } catch (Exception e) {
-            // Write errors are only printed; the caller still records the name and opens the next
-            // screen.
+            // Write errors are printed; the caller then neither records the name nor opens the
+            // next screen.
             e.printStackTrace();
+            return false;
         }
+        return true;
     }
 
     // Handle gallery item selection

@@ -15,11 +15,10 @@ public class rebate {
         String[] components = lineFragment.split(",");
 
         if (components.length > 7) {
-            // Only fields 0 to 2 are checked as numbers and fields 3 and 4 as non-empty. A
-            // non-numeric value in field 3, 4 or 5 makes the constructor throw
-            // NumberFormatException.
+            // Fields 0 to 5 must all be numbers.
             if (isNumeric(components[0].replace(" ", "")) && isNumeric(components[1].replace(" ", ""))
-                    && isNumeric(components[2].replace(" ", "")) && !components[3].replace(" ", "").equals("") && !components[4].replace(" ", "").equals("")) {
+                    && isNumeric(components[2].replace(" ", "")) && isNumeric(components[3].replace(" ", "")) && isNumeric(components[4].replace(" ", ""))
+                    && isNumeric(components[5].replace(" ", ""))) {
                 this.adripathi = Long.parseLong(components[0].replace(" ", ""));
                 this.embryo = Long.parseLong(components[1].replace(" ", ""));
                 this.dhwani = Long.parseLong(components[2].replace(" ", ""));

@@ -167,11 +167,21 @@ public class EdgesTest {
     public void saveWritesJpegIntoDownloadsUnderItsNameAndOpensDundee() throws Exception {
         shadowOf(app).grantPermissions(STORAGE);
         select(2);
+        String name = prefs.getString("anuha", "").replace(" ", "") + prefs.getString("opinion", "") + "drop3" + prefs.getString("vlan", "");
+        File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), name);
+        // A folder in the file's place makes the save fail: nothing is recorded and dundee does
+        // not open.
+        new File(saved, "kept").mkdirs();
+        activity.findViewById(R.id.jumbo).performClick();
+        idle();
+        assertNull(prefs.getString("ages", null));
+        assertNull(nextStarted());
+
+        new File(saved, "kept").delete();
+        saved.delete();
         activity.findViewById(R.id.jumbo).performClick();
         idle();
 
-        String name = prefs.getString("anuha", "").replace(" ", "") + prefs.getString("opinion", "") + "drop3" + prefs.getString("vlan", "");
-        File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), name);
         byte[] jpeg = Files.readAllBytes(saved.toPath());
         assertArrayEquals(new byte[]{(byte) 0xFF, (byte) 0xD8}, new byte[]{jpeg[0], jpeg[1]});
         assertEquals(prefs.getString("departed", "") + name, prefs.getString("ages", null));

@@ -51,7 +51,8 @@ public class MethodistTest {
         assertArrayEquals(new long[]{5, 1, 3, 2, 1, 40}, parsed(full));
         assertEquals("admob", full.australia);
         assertEquals("ca-app-pub-1/2", full.think);
-        for (String line : new String[]{"5, 1, 3, 2, 1, 40, admob", "5, x, 3, 2, 1, 40, admob, id", ""}) {
+        for (String line : new String[]{"5, 1, 3, 2, 1, 40, admob", "5, x, 3, 2, 1, 40, admob, id",
+                "5, 1, 3, x, 1, 40, admob, id", "5, 1, 3, 2, 1, , admob, id", ""}) {
             rebate none = new rebate(line);
             assertArrayEquals(line, new long[6], parsed(none));
             assertEquals("", none.think);
