@@ -71,7 +71,7 @@ public class dundee extends AppCompatActivity {
             String oldActa = prefs.getString("acta", "");
             // "acta" shows where the user went. alcoholic writes the "aafreen" value, and the hand
             // button writes the "daarun" value. A match finishes this screen; otherwise onCreate's
-            // "clarke" value is still there and the electoral call repeats.
+            // "clarke" value is still there and the pickAndLoad call repeats.
             boolean unique = !oldActa.equals(savedValue) && !oldActa.equals(resellersValue) && !oldActa.equals(darshValue);
             if(unique){
                 Gson gson = new Gson();
@@ -79,7 +79,7 @@ public class dundee extends AppCompatActivity {
                 // "mitigate" must hold JSON for vishwanath; Gson returns null for an empty string,
                 // leaving settings null.
                 vishwanath settings = gson.fromJson(data, vishwanath.class);
-                methodist.electoral(activity, addressingValue, settings.ciao21, durhamValue,
+                methodist.pickAndLoad(activity, addressingValue, settings.ciao21, durhamValue,
                         settings.ciao22, displayingValue, settings.ciao23, false);
             }
 
@@ -137,7 +137,7 @@ public class dundee extends AppCompatActivity {
         useLocalLink = false;
         openAlcoholic = false;
         rateApp = false;
-        long dif = methodist.himmat(this,presleyValue);
+        long dif = methodist.getImpressionCount(this,presleyValue);
         // With dif < 4 and no rating yet: counts 1 and 3 rate, 2 opens the local link and 4 opens
         // alcoholic. Otherwise odd counts open the link and even ones open alcoholic. For example,
         // count 6 gives the link in the first case and alcoholic in the second.
@@ -162,9 +162,9 @@ public class dundee extends AppCompatActivity {
             }
         }
 
-        // Overrides the choice above: until a rating has been started, a false staring forces the
+        // Overrides the choice above: until a rating is started, a false adsEnabled forces the
         // rating path and hides fantasy.
-        if(!methodist.staring && raakaaCount == 0){
+        if(!methodist.adsEnabled && raakaaCount == 0){
             rateApp = true;
             openAlcoholic = false;
             useLocalLink = false;
@@ -194,7 +194,7 @@ public class dundee extends AppCompatActivity {
         Gson gson = new Gson();
         String data = prefs.getString("mitigate", "");
         vishwanath settings = gson.fromJson(data, vishwanath.class);
-        methodist.electoral(activity, addressingValue, settings.ciao21, durhamValue,
+        methodist.pickAndLoad(activity, addressingValue, settings.ciao21, durhamValue,
                 settings.ciao22, displayingValue, settings.ciao23, false);
 
         Button end = (Button) findViewById(R.id.quarters);
@@ -220,9 +220,9 @@ public class dundee extends AppCompatActivity {
                     Gson gson = new Gson();
                     String data = prefs.getString("mitigate", "");
                     vishwanath settings = gson.fromJson(data, vishwanath.class);
-                    boolean test = methodist.wrapper(activity, addressingValue, settings.ciao21, durhamValue, settings.ciao22,
+                    boolean test = methodist.pickAndShow(activity, addressingValue, settings.ciao21, durhamValue, settings.ciao22,
                             displayingValue, settings.ciao23);
-                    // Finishes only when wrapper returns false.
+                    // Finishes only when pickAndShow returns false.
                     if(!test) {
                        activity.finish();
                     }
@@ -255,7 +255,7 @@ public class dundee extends AppCompatActivity {
                     editor3.apply();
 
                     SharedPreferences.Editor editor4 = getSharedPreferences("casserolefrozen", MODE_PRIVATE).edit();
-                    // Any nonzero count disables the four-step cycle and the staring override on
+                    // Any nonzero count disables the four-step cycle and the adsEnabled override on
                     // later launches.
                     editor4.putLong("raakaa", raakaaCount+1);
                     editor4.apply();

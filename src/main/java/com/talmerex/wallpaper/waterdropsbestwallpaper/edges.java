@@ -219,9 +219,9 @@ public class edges extends AppCompatActivity implements AdapterView.OnItemSelect
         hostActivity = this;
         resumeCount = 0;
 
-        methodist.canonical(this);
-        methodist.blew(this);
-        methodist.corners(this, false);
+        methodist.loadBundledConfig(this);
+        methodist.init(this);
+        methodist.start(this, false);
 
         prefs = this.getSharedPreferences("casserolefrozen", Context.MODE_PRIVATE);
         editor = prefs.edit();
@@ -396,7 +396,7 @@ public class edges extends AppCompatActivity implements AdapterView.OnItemSelect
             // returns null, and the field reads below then throw.
             vishwanath ls = gson.fromJson(jsonConfig, vishwanath.class);
 
-            methodist.electoral(hostActivity, bracelet, ls.ciao11, adventSecond, ls.ciao12, advent, ls.ciao13, false);
+            methodist.pickAndLoad(hostActivity, bracelet, ls.ciao11, adventSecond, ls.ciao12, advent, ls.ciao13, false);
         }
     }
 
@@ -440,7 +440,7 @@ public class edges extends AppCompatActivity implements AdapterView.OnItemSelect
                 Gson gson = new Gson();
                 vishwanath ls = gson.fromJson(jsonConfig, vishwanath.class);
                 // Same "mitigate" JSON requirement as in onResume.
-                methodist.wrapper(hostActivity, bracelet, ls.ciao11, adventSecond, ls.ciao12, advent, ls.ciao13);
+                methodist.pickAndShow(hostActivity, bracelet, ls.ciao11, adventSecond, ls.ciao12, advent, ls.ciao13);
                 interstitialCount++;
                 activity.viewCount = 0;
             }

@@ -55,12 +55,12 @@ public class methodist {
      * The loaded Google interstitial. It is null before loading, after a failed load and once
      * shown, so a shown ad is never reused.
      */
-    public static InterstitialAd books;
+    public static InterstitialAd googleInterstitial;
     /**
-     * Session gate set by loadConfig. While it is false, electoral and wrapper do nothing and
+     * Session gate set by loadConfig. While it is false, pickAndLoad and pickAndShow do nothing and
      * return false.
      */
-    public static boolean staring;
+    public static boolean adsEnabled;
     private static AdRequest adRequest;
     private static Activity adActivity;
     private static Context appContext;
@@ -123,7 +123,7 @@ public class methodist {
         try {
             String reseller = prefs.getString("resellers", emptyString);
             if (type.equals(googleType) == true) {
-                if (books != null) {
+                if (googleInterstitial != null) {
                     SharedPreferences.Editor sharedPreferencesEditor = prefs.edit();
                     // "acta" is written before the busy check, so it is updated even when the show
                     // is skipped.
@@ -155,7 +155,7 @@ public class methodist {
                     sharedPrefsEditor.apply();
                     // The counts are written before show(), so an impression is counted even if
                     // the show then fails.
-                    books.show(activity);
+                    googleInterstitial.show(activity);
                 }
             } else if (type.equals(facebookType) == true) {
                 if (facebookInterstitial != null) {
@@ -220,12 +220,12 @@ public class methodist {
     }
 
     /**
-     * Entry point. blew runs first because it sets emptyString, the network type names and the
+     * Entry point. init runs first because it sets emptyString, the network type names and the
      * limits that everything else compares against. Then the local config is applied, followed by
      * an optional remote override.
      */
-    public static void corners(final Activity mainContext, boolean showAd) {
-        blew(mainContext);
+    public static void start(final Activity mainContext, boolean showAd) {
+        init(mainContext);
         final SharedPreferences prefs = mainContext.getSharedPreferences("casserolefrozen", mainContext.MODE_PRIVATE);
         Gson gson = new Gson();
         String val = prefs.getString("mitigate", emptyString);
@@ -298,7 +298,7 @@ public class methodist {
      */
     private static boolean isAdReady(Activity activity, String type, String id) {
         currentActivity = activity;
-        // currentType is checked before adUnitId because electoral clears both together when no
+        // currentType is checked before adUnitId because pickAndLoad clears both together when no
         // unit qualifies.
         if (currentType == null) return false;
         if (currentType.equals(type) == false) return false;
@@ -306,10 +306,10 @@ public class methodist {
         if (adActivity == null) return false;
         if (activity == null) return false;
         try {
-            // attempts counts loadAd calls since blew, so 0 means nothing has been requested yet.
+            // attempts counts loadAd calls since init, so 0 means nothing has been requested yet.
             if (attempts == 0) return false;
             if (type.equals(googleType) == true) {
-                if (books == null) return false;
+                if (googleInterstitial == null) return false;
                 return googleLoaded;
             } else if (type.equals(facebookType) == true) {
                 if (facebookInterstitial == null) return false;
@@ -343,11 +343,11 @@ public class methodist {
         pendingRebate = rebate;
         embryoValue = pendingRebate.embryo;
         currentActivity = activity;
-        adUnitId = pendingRebate.think;
+        adUnitId = pendingRebate.unitId;
 
         appContext = activity.getApplicationContext();
         adActivity = activity;
-        currentType = pendingRebate.australia;
+        currentType = pendingRebate.type;
 
         showOnLoad = load;
 
@@ -356,7 +356,7 @@ public class methodist {
             // report a stale ad belonging to another unit.
             initializing = false;
             unityLoaded = false;
-            books = null;
+            googleInterstitial = null;
             googleLoaded = false;
             unityShowListener = null;
             facebookInterstitial = null;
@@ -369,7 +369,7 @@ public class methodist {
                         new FullScreenContentCallback() {
                             @Override
                             public void onAdDismissedFullScreenContent() {
-                                // Dismissal ends the cycle; clearing loading lets the next wrapper
+                                // Dismissal ends the cycle; clearing loading lets a pickAndShow
                                 // call start a new load.
                                 loading = false;
                                 busy = false;
@@ -406,27 +406,27 @@ public class methodist {
                             @Override
                             public void onAdShowedFullScreenContent() {
                                 // A shown interstitial cannot be shown again, so it is dropped and
-                                // the next wrapper call loads a new one.
-                                books = null;
+                                // the next pickAndShow call loads a new one.
+                                googleInterstitial = null;
                             }
                         };
                 InterstitialAdLoadCallback interstitialAdLoadCallback =
                         new InterstitialAdLoadCallback() {
                             @Override
                             public void onAdLoaded(InterstitialAd interstitialAd) {
-                                books = interstitialAd;
+                                googleInterstitial = interstitialAd;
                                 loading = false;
                                 googleLoaded = true;
                                 // The callback is attached before any show is triggered from here,
                                 // so dismissal and failure always reset loading and busy.
-                                books.setFullScreenContentCallback(fullScreenContentCallback);
+                                googleInterstitial.setFullScreenContentCallback(fullScreenContentCallback);
                                 if (showOnLoad == true) {
                                     SharedPreferences prefs = currentActivity.getSharedPreferences("casserolefrozen", currentActivity.MODE_PRIVATE);
                                     // shouldHold counts this request even when it holds the ad
                                     // back.
-                                    Boolean shouldHold = shouldHold(currentActivity, idSuffix, pendingRebate.publish, pendingRebate.preserve, pendingRebate.worst);
+                                    Boolean shouldHold = shouldHold(currentActivity, idSuffix, pendingRebate.showAfter, pendingRebate.showEvery, pendingRebate.drawLimit);
                                     if (shouldHold == false) {
-                                        showAd(currentActivity, pendingRebate.australia, idSuffix);
+                                        showAd(currentActivity, pendingRebate.type, idSuffix);
                                     }
                                 }
                             }
@@ -435,9 +435,9 @@ public class methodist {
                             public void onAdFailedToLoad(LoadAdError loadAdError) {
                                 loading = false;
                                 Log.i("ascii", loadAdError.getMessage());
-                                books = null;
+                                googleInterstitial = null;
                                 // Google codes 3 (no fill) and 1 (invalid request) set today's
-                                // impression count to 9999. This makes the unit fail electoral's
+                                // impression count to 9999. This makes the unit fail pickAndLoad's
                                 // limit check for the rest of the day for any limit up to 9999, so
                                 // the rerun picks the next unit. loading was cleared above, so
                                 // loadAd accepts the rerun.
@@ -452,8 +452,8 @@ public class methodist {
                                     sharedPrefsEditor.putLong(code, 9999);
                                     sharedPrefsEditor.apply();
                                     // The arguments are the key and config pairs stored by the
-                                    // last electoral call, passed in its parameter order.
-                                    electoral(currentActivity, key1, id1, key2, id2, key3, id3, showOnLoad);
+                                    // last pickAndLoad call, passed in its parameter order.
+                                    pickAndLoad(currentActivity, key1, id1, key2, id2, key3, id3, showOnLoad);
                                 }
                             }
                         };
@@ -495,7 +495,7 @@ public class methodist {
                             String code = "geek" + dayCode.replace("-", "") + idSuffix;
                             sharedPrefsEditor.putLong(code, 9999);
                             sharedPrefsEditor.apply();
-                            electoral(currentActivity, key1, id1, key2, id2, key3, id3, showOnLoad);
+                            pickAndLoad(currentActivity, key1, id1, key2, id2, key3, id3, showOnLoad);
                         }
 
                     }
@@ -505,9 +505,9 @@ public class methodist {
                         loading = false;
                         if (showOnLoad == true) {
                             SharedPreferences prefs = currentActivity.getSharedPreferences("casserolefrozen", currentActivity.MODE_PRIVATE);
-                            Boolean shouldHold = shouldHold(currentActivity, idSuffix, pendingRebate.publish, pendingRebate.preserve, pendingRebate.worst);
+                            Boolean shouldHold = shouldHold(currentActivity, idSuffix, pendingRebate.showAfter, pendingRebate.showEvery, pendingRebate.drawLimit);
                             if (shouldHold == false) {
-                                showAd(currentActivity, pendingRebate.australia, idSuffix);
+                                showAd(currentActivity, pendingRebate.type, idSuffix);
                             }
                         }
 
@@ -605,9 +605,9 @@ public class methodist {
                             loading = false;
                             if (showOnLoad == true) {
                                 SharedPreferences prefs = currentActivity.getSharedPreferences("casserolefrozen", currentActivity.MODE_PRIVATE);
-                                Boolean shouldHold = shouldHold(currentActivity, idSuffix, pendingRebate.publish, pendingRebate.preserve, pendingRebate.worst);
+                                Boolean shouldHold = shouldHold(currentActivity, idSuffix, pendingRebate.showAfter, pendingRebate.showEvery, pendingRebate.drawLimit);
                                 if (shouldHold == false) {
-                                    showAd(currentActivity, pendingRebate.australia, idSuffix);
+                                    showAd(currentActivity, pendingRebate.type, idSuffix);
                                 }
                             }
                         }
@@ -655,25 +655,25 @@ public class methodist {
     }
 
     // Counts a request for the id; returns false when the ad may be shown this time.
-    private static Boolean shouldHold(Activity activity, String id, Long ambassadorThreshold, Long deluxeThreshold, Long worstThreshold) {
+    private static Boolean shouldHold(Activity activity, String id, Long showAfter, Long showEvery, Long drawLimit) {
         SharedPreferences prefs = activity.getSharedPreferences("casserolefrozen", activity.MODE_PRIVATE);
         SharedPreferences.Editor sharedPrefsEditor = prefs.edit();
         // "paragraph" + id counts every call for the id, whether or not the call holds the ad. The
         // count is never reset here.
-        Long bench = prefs.getLong("paragraph" + id, 0);
-        bench += 1;
-        sharedPrefsEditor.putLong("paragraph" + id, bench);
+        Long requestCount = prefs.getLong("paragraph" + id, 0);
+        requestCount += 1;
+        sharedPrefsEditor.putLong("paragraph" + id, requestCount);
         sharedPrefsEditor.apply();
         prefs = activity.getSharedPreferences("casserolefrozen", activity.MODE_PRIVATE);
-        Long checkWorst = prefs.getLong("saab" + id, 0);
+        Long draw = prefs.getLong("saab" + id, 0);
         Long diff;
-        // Example: with ambassadorThreshold 2 and deluxeThreshold 3, the ad may show on calls 3,
+        // Example: with showAfter 2 and showEvery 3, the ad may show on calls 3,
         // 6, 9 and so on.
-        diff = bench - ambassadorThreshold - 1;
-        // The ad shows only after ambassadorThreshold calls, then on every deluxeThreshold-th
-        // call, and only while "saab" + id is below worstThreshold. A zero deluxeThreshold throws
+        diff = requestCount - showAfter - 1;
+        // The ad shows only after showAfter calls, then on every showEvery-th
+        // call, and only while "saab" + id is below drawLimit. A zero showEvery throws
         // ArithmeticException, and a null threshold throws on unboxing.
-        if (bench > ambassadorThreshold && diff % deluxeThreshold == 0 && checkWorst < worstThreshold) {
+        if (requestCount > showAfter && diff % showEvery == 0 && draw < drawLimit) {
             return false;
         } else return true;
 
@@ -681,7 +681,7 @@ public class methodist {
 
     /**
      * Parses the stored config, sets the session gate and error toasts, and starts a load through
-     * electoral. "mitigate" must be present: an empty string parses to null, and reading vis.georg
+     * pickAndLoad. "mitigate" must be present: an empty string parses to null; reading vis.georg
      * then throws.
      */
     private static void loadConfig(Activity activity) {
@@ -695,14 +695,14 @@ public class methodist {
         vishwanath vis = gson.fromJson(json, vishwanath.class);
 
         Random rand = new Random();
-        // The draw is 1 to 100, and staring is true when it is at most georg, so georg works as a
+        // The draw is 1 to 100; adsEnabled is true when it is at most georg, so georg works as a
         // percentage of sessions. Example: georg 30 enables about 30% of sessions; 0 enables none
         // and 100 enables all.
         int randomNumber = rand.nextInt(100) + 1;
         if (randomNumber > vis.georg) {
-            staring = false;
+            adsEnabled = false;
         } else
-            staring = true;
+            adsEnabled = true;
 
         String right;
 
@@ -716,20 +716,20 @@ public class methodist {
         String relatively = preferences.getString("relatively", emptyString);
         String advent = preferences.getString("advent", emptyString);
         // Unit keys come from preferences and unit configs from vis, in the order bracelet,
-        // advent, relatively. autoShow from corners decides whether the ad shows once loaded.
-        electoral(activity, bracelet, vis.ciao11, advent, vis.ciao12, relatively, vis.ciao13, autoShow);
+        // advent, relatively. autoShow from start decides whether the ad shows once loaded.
+        pickAndLoad(activity, bracelet, vis.ciao11, advent, vis.ciao12, relatively, vis.ciao13, autoShow);
 
     }
 
     /**
      * Returns the id from the last showAd call, or null before any show.
      */
-    public static String voyuer() {
+    public static String getLastShownId() {
         return sessionId;
     }
 
     // Today's click count ("cass" keys) for the id.
-    private static long getCassCount(Activity activity, String id) {
+    private static long getClickCount(Activity activity, String id) {
         SharedPreferences prefs = activity.getSharedPreferences("casserolefrozen", activity.MODE_PRIVATE);
         String code;
         long count;
@@ -744,7 +744,7 @@ public class methodist {
     }
 
     // Decodes the bundled raw config and stores its quoted key/value pairs in preferences.
-    public static void canonical(Activity activity) {
+    public static void loadBundledConfig(Activity activity) {
         SharedPreferences prefs = activity.getSharedPreferences("casserolefrozen", activity.MODE_PRIVATE);
         BufferedReader reader = null;
         try {
@@ -790,7 +790,7 @@ public class methodist {
 
     /**
      * Publishes the bundled config to the remote node, with baseLimit as its version. It uses
-     * database, so corners must set that first. A missing or non-numeric "canceled", "planning",
+     * database, so start must set that first. A missing or non-numeric "canceled", "planning",
      * "localhost" or "sabrang" throws NumberFormatException.
      */
     private static void pushConfig(Activity activity) {
@@ -828,14 +828,14 @@ public class methodist {
         vido.thief = vis;
         String id = prefs.getString("leader", emptyString);
         DatabaseReference myRef = database.getReference(id + prefs.getString("scoop", emptyString));
-        // setValue replaces the whole node, including the "vidyadhara" version child that corners
+        // setValue replaces the whole node, including the "vidyadhara" version child that start
         // reads.
         myRef.setValue(vido);
 
     }
 
     // Today's impression count ("geek" keys) for the id.
-    public static long himmat(Activity activity, String id) {
+    public static long getImpressionCount(Activity activity, String id) {
         SharedPreferences prefs = activity.getSharedPreferences("casserolefrozen", activity.MODE_PRIVATE);
         String code;
         long count;
@@ -854,7 +854,7 @@ public class methodist {
      * before the other methods because it sets emptyString. emptyString is null until then and is
      * the default for almost every preference read.
      */
-    public static void blew(final Activity activity) {
+    public static void init(final Activity activity) {
 
         MobileAds.initialize(activity, new OnInitializationCompleteListener() {
             @Override
@@ -895,8 +895,8 @@ public class methodist {
         String bokewan = prefs.getString("bracelet", emptyString);
         String silvester = prefs.getString("relatively", emptyString);
 
-        // These are session defaults; loadConfig later replaces staring and showErrors.
-        staring = true;
+        // These are session defaults; loadConfig later replaces adsEnabled and showErrors.
+        adsEnabled = true;
         loading = false;
         showErrors = false;
         busy = false;
@@ -982,7 +982,7 @@ public class methodist {
         sharedPrefsEditor.putLong("saab" + victor, randomInteger);
         sharedPrefsEditor.apply();
 
-        // The load attempt counter restarts with each blew call.
+        // The load attempt counter restarts with each init call.
         attempts = 0;
         logSuffix = prefs.getString("subscribed", emptyString);
         traits = prefs.getString("traits", emptyString);
@@ -996,7 +996,7 @@ public class methodist {
         if (!val.equals(emptyString)) {
             threshold = prefs.getLong("purely", 0);
         }
-        // Same rule as in corners: with no stored config, the defaults are stored and baseLimit
+        // Same rule as in start: with no stored config, the defaults are stored and baseLimit
         // becomes the version.
         if (threshold == 0) {
             saveConfig(activity);
@@ -1057,7 +1057,7 @@ public class methodist {
     }
 
     // Picks the first of the three units still under today's limits and starts loading it.
-    public static boolean electoral(Activity activity, String id1, String code1, String id2, String code2, String id3, String code3, boolean showOnLoad) {
+    public static boolean pickAndLoad(Activity activity, String id1, String code1, String id2, String code2, String id3, String code3, boolean showOnLoad) {
         SharedPreferences prefs = activity.getSharedPreferences("casserolefrozen", activity.MODE_PRIVATE);
         // The parameters are stored crossed: the id parameters (preference keys) go to key1..3 and
         // the code parameters (unit configs) go to id1..3. The load failure callbacks pass them
@@ -1070,7 +1070,7 @@ public class methodist {
         key3 = id3;
         rebate rebate1, rebate2, rebate3;
         long count = prefs.getLong("raakaa", 0);
-        // A null config becomes "", and a unit whose think is empty is skipped below.
+        // A null config becomes "", and a unit whose unitId is empty is skipped below.
         if (code1 == null) {
             methodist.id1 = "";
         }
@@ -1085,34 +1085,34 @@ public class methodist {
             methodist.id3 = "";
         }
         rebate3 = new rebate(methodist.id3);
-        if (staring == true) {
+        if (adsEnabled == true) {
 
-            long count1 = himmat(activity, id1);
-            long count2 = getCassCount(activity, id1);
+            long count1 = getImpressionCount(activity, id1);
+            long count2 = getClickCount(activity, id1);
 
             selectedRebate = null;
             chosenKey = " ";
-            // Units are tried in order. A unit qualifies when its think is non-empty and today's
-            // impressions and clicks for its key are below adripathi and dhwani.
-            if (rebate1.think.equals("") == false && count1 < rebate1.adripathi && count2 < rebate1.dhwani) {
+            // Units are tried in order. A unit qualifies when its unitId is non-empty and today's
+            // impressions and clicks for its key are below impressionLimit and clickLimit.
+            if (rebate1.unitId.equals("") == false && count1 < rebate1.impressionLimit && count2 < rebate1.clickLimit) {
                 selectedRebate = rebate1;
                 chosenKey = id1;
             } else {
 
-                count1 = himmat(activity, id2);
-                count2 = getCassCount(activity, id2);
+                count1 = getImpressionCount(activity, id2);
+                count2 = getClickCount(activity, id2);
 
-                if (rebate2.think.equals("") == false && count1 < rebate2.adripathi && count2 < rebate2.dhwani) {
+                if (rebate2.unitId.equals("") == false && count1 < rebate2.impressionLimit && count2 < rebate2.clickLimit) {
                     selectedRebate = rebate2;
                     chosenKey = id2;
 
                 } else {
 
 
-                    count1 = himmat(activity, id3);
-                    count2 = getCassCount(activity, id3);
+                    count1 = getImpressionCount(activity, id3);
+                    count2 = getClickCount(activity, id3);
 
-                    if ((rebate3.think.equals("") == false) && (count1 < rebate3.adripathi && count2 < rebate3.dhwani)) {
+                    if ((rebate3.unitId.equals("") == false) && (count1 < rebate3.impressionLimit && count2 < rebate3.clickLimit)) {
                         selectedRebate = rebate3;
                         chosenKey = id3;
                     }
@@ -1128,14 +1128,14 @@ public class methodist {
                 adUnitId = null;
             }
         }
-        // false is also returned when staring is false; the current unit state is then left
+        // false is also returned when adsEnabled is false; the current unit state is then left
         // unchanged.
         return false;
     }
 
     /**
      * Pulls the whole remote node, stores its config and version locally, and reloads. Reloading
-     * starts a new load through electoral.
+     * starts a new load through pickAndLoad.
      */
     private static void syncRemote(final Activity mainActivity) {
         SharedPreferences prefs = mainActivity.getSharedPreferences("casserolefrozen", mainActivity.MODE_PRIVATE);
@@ -1233,13 +1233,13 @@ public class methodist {
     }
 
     /**
-     * Public show request. It picks the first unit under today's limits the same way electoral
+     * Public show request. It picks the first unit under today's limits the same way pickAndLoad
      * does. If that unit's ad is not ready, it starts a load with show-on-load and returns true;
-     * if ready, it shows the ad when shouldHold allows. It returns false when staring is false, no
+     * if ready, it shows the ad if shouldHold allows. It returns false when adsEnabled is false, no
      * unit qualifies, or the request is held. It does not update key1..3 or id1..3, so load
-     * failures fall back to the units from the last electoral call.
+     * failures fall back to the units from the last pickAndLoad call.
      */
-    public static boolean wrapper(Activity activity, String id1, String code1, String id2, String code2, String id3, String code3) {
+    public static boolean pickAndShow(Activity activity, String id1, String code1, String id2, String code2, String id3, String code3) {
         SharedPreferences prefs = activity.getSharedPreferences("casserolefrozen", activity.MODE_PRIVATE);
         currentActivity = activity;
         rebate rebate1, rebate2, rebate3;
@@ -1258,33 +1258,33 @@ public class methodist {
             code3 = "";
         }
         rebate3 = new rebate(code3);
-        if (staring == true) {
+        if (adsEnabled == true) {
 
             String id = id1;
-            long count1 = himmat(activity, id);
-            long count2 = getCassCount(activity, id);
+            long count1 = getImpressionCount(activity, id);
+            long count2 = getClickCount(activity, id);
 
             lastSelectedRebate = null;
             currentKey = " ";
 
-            if (rebate1.think.equals("") == false && count1 < rebate1.adripathi && count2 < rebate1.dhwani) {
+            if (rebate1.unitId.equals("") == false && count1 < rebate1.impressionLimit && count2 < rebate1.clickLimit) {
                 lastSelectedRebate = rebate1;
                 currentKey = id;
             } else {
                 id = id2;
-                count1 = himmat(activity, id);
-                count2 = getCassCount(activity, id);
+                count1 = getImpressionCount(activity, id);
+                count2 = getClickCount(activity, id);
 
-                if (rebate2.think.equals("") == false && count1 < rebate2.adripathi && count2 < rebate2.dhwani) {
+                if (rebate2.unitId.equals("") == false && count1 < rebate2.impressionLimit && count2 < rebate2.clickLimit) {
                     lastSelectedRebate = rebate2;
                     currentKey = id;
 
                 } else {
                     id = id3;
-                    count1 = himmat(activity, id);
-                    count2 = getCassCount(activity, id);
+                    count1 = getImpressionCount(activity, id);
+                    count2 = getClickCount(activity, id);
 
-                    if (rebate3.think.equals("") == false && count1 < rebate3.adripathi && count2 < rebate3.dhwani) {
+                    if (rebate3.unitId.equals("") == false && count1 < rebate3.impressionLimit && count2 < rebate3.clickLimit) {
                         lastSelectedRebate = rebate3;
                         currentKey = id;
                     }
@@ -1292,21 +1292,21 @@ public class methodist {
             }
             if (lastSelectedRebate != null) {
 
-                boolean isAdReady = isAdReady(activity, lastSelectedRebate.australia, lastSelectedRebate.think);
+                boolean isAdReady = isAdReady(activity, lastSelectedRebate.type, lastSelectedRebate.unitId);
                 if (isAdReady == false) {
                     // true is returned before anything is shown; the ad appears from the load
                     // callback if shouldHold allows it then.
                     loadAd(lastSelectedRebate, activity, currentKey, true);
                     return true;
                 } else {
-                    Boolean shouldHold = shouldHold(activity, currentKey, lastSelectedRebate.publish, lastSelectedRebate.preserve, lastSelectedRebate.worst);
+                    Boolean shouldHold = shouldHold(activity, currentKey, lastSelectedRebate.showAfter, lastSelectedRebate.showEvery, lastSelectedRebate.drawLimit);
 
                     if (shouldHold == false) {
 
                         try {
                             lastActivity = activity;
                             toastContext = activity.getApplicationContext();
-                            showAd(activity, lastSelectedRebate.australia, currentKey);
+                            showAd(activity, lastSelectedRebate.type, currentKey);
                             return true;
                         } catch (Exception e) {
                             Log.e("plugin", e.getMessage() + logSuffix);

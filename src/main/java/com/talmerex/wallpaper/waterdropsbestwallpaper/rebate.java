@@ -6,8 +6,8 @@ package com.talmerex.wallpaper.waterdropsbestwallpaper;
  */
 public class rebate {
 
-    long adripathi, embryo, dhwani, publish, preserve, worst;
-    String australia, think;
+    long impressionLimit, embryo, clickLimit, showAfter, showEvery, drawLimit;
+    String type, unitId;
 
     public rebate(String lineFragment) {
 
@@ -19,36 +19,36 @@ public class rebate {
             if (isNumeric(components[0].replace(" ", "")) && isNumeric(components[1].replace(" ", ""))
                     && isNumeric(components[2].replace(" ", "")) && isNumeric(components[3].replace(" ", "")) && isNumeric(components[4].replace(" ", ""))
                     && isNumeric(components[5].replace(" ", ""))) {
-                this.adripathi = Long.parseLong(components[0].replace(" ", ""));
+                this.impressionLimit = Long.parseLong(components[0].replace(" ", ""));
                 this.embryo = Long.parseLong(components[1].replace(" ", ""));
-                this.dhwani = Long.parseLong(components[2].replace(" ", ""));
-                this.publish = Long.parseLong(components[3].replace(" ", ""));
-                this.preserve = Long.parseLong(components[4].replace(" ", ""));
-                // A parsed value below 1 becomes 1, while the fallback branches leave preserve at
+                this.clickLimit = Long.parseLong(components[2].replace(" ", ""));
+                this.showAfter = Long.parseLong(components[3].replace(" ", ""));
+                this.showEvery = Long.parseLong(components[4].replace(" ", ""));
+                // A parsed value below 1 becomes 1, while the fallback branches leave showEvery at
                 // 0.
-                if (this.preserve < 1) this.preserve = 1;
-                this.worst = Long.parseLong(components[5].replace(" ", ""));
-                this.australia = components[6].replace(" ", "").toLowerCase();
-                this.think = components[7].replace(" ", "");
+                if (this.showEvery < 1) this.showEvery = 1;
+                this.drawLimit = Long.parseLong(components[5].replace(" ", ""));
+                this.type = components[6].replace(" ", "").toLowerCase();
+                this.unitId = components[7].replace(" ", "");
             } else {
-                this.adripathi = 0;
+                this.impressionLimit = 0;
                 this.embryo = 0;
-                this.dhwani = 0;
-                this.publish = 0;
-                this.preserve = 0;
-                this.worst = 0;
-                this.australia = "";
-                this.think = "";
+                this.clickLimit = 0;
+                this.showAfter = 0;
+                this.showEvery = 0;
+                this.drawLimit = 0;
+                this.type = "";
+                this.unitId = "";
             }
         } else {
-            this.adripathi = 0;
+            this.impressionLimit = 0;
             this.embryo = 0;
-            this.dhwani = 0;
-            this.publish = 0;
-            this.preserve = 0;
-            this.worst = 0;
-            this.australia = "";
-            this.think = "";
+            this.clickLimit = 0;
+            this.showAfter = 0;
+            this.showEvery = 0;
+            this.drawLimit = 0;
+            this.type = "";
+            this.unitId = "";
         }
     }
 

@@ -140,7 +140,7 @@ public class AfterActionTest {
         activity.findViewById(R.id.convention).performClick();
         idle();
         assertFalse(activity.isFinishing());
-        assertEquals(1, methodist.himmat(activity, prefs.getString("addressing", null)));
+        assertEquals(1, methodist.getImpressionCount(activity, prefs.getString("addressing", null)));
         assertEquals(prefs.getString("resellers", null), prefs.getString("acta", null));
 
         for (String unit : new String[]{"addressing", "durham", "displaying"}) {
@@ -171,7 +171,7 @@ public class AfterActionTest {
         idle();
         assertFalse(controller.get().isFinishing());
         controller.get().findViewById(R.id.convention).performClick();
-        assertEquals(1, methodist.himmat(controller.get(), prefs.getString("durham", null)));
+        assertEquals(1, methodist.getImpressionCount(controller.get(), prefs.getString("durham", null)));
     }
 
     @Test

@@ -194,7 +194,7 @@ public class EdgesTest {
         String unit = prefs.getString("bracelet", null), total = prefs.getString("presley", null);
         activity.viewCount = 0;
         for (int i = 0; i < 32; i++) gallery.getAdapter().getView(0, null, gallery);
-        assertEquals(0, methodist.himmat(activity, unit));
+        assertEquals(0, methodist.getImpressionCount(activity, unit));
         gallery.getAdapter().getView(0, null, gallery);
         assertEquals(1, prefs.getLong("geek" + day + unit, 0));
         assertEquals(1, prefs.getLong("geek" + day + total, 0));
@@ -202,10 +202,10 @@ public class EdgesTest {
 
         for (int i = 0; i < 25; i++) gallery.getAdapter().getView(0, null, gallery);
         idle();
-        assertEquals(1, methodist.himmat(activity, unit));
+        assertEquals(1, methodist.getImpressionCount(activity, unit));
         gallery.getAdapter().getView(0, null, gallery);
         idle();
-        assertEquals(2, methodist.himmat(activity, unit));
+        assertEquals(2, methodist.getImpressionCount(activity, unit));
     }
 
     @Test
@@ -218,6 +218,6 @@ public class EdgesTest {
 
         activity.viewCount = 32;
         gallery.getAdapter().getView(0, null, gallery);
-        assertEquals(1, methodist.himmat(activity, prefs.getString("relatively", null)));
+        assertEquals(1, methodist.getImpressionCount(activity, prefs.getString("relatively", null)));
     }
 }

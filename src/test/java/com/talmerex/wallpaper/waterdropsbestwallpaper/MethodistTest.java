@@ -42,20 +42,20 @@ public class MethodistTest {
     }
 
     private long[] parsed(rebate r) {
-        return new long[]{r.adripathi, r.embryo, r.dhwani, r.publish, r.preserve, r.worst};
+        return new long[]{r.impressionLimit, r.embryo, r.clickLimit, r.showAfter, r.showEvery, r.drawLimit};
     }
 
     @Test
     public void rebateParsesEightFieldsAndFallsBackToNothing() {
         rebate full = new rebate("5, 1, 3, 2, 0, 40, AdMob, ca-app-pub-1/2");
         assertArrayEquals(new long[]{5, 1, 3, 2, 1, 40}, parsed(full));
-        assertEquals("admob", full.australia);
-        assertEquals("ca-app-pub-1/2", full.think);
+        assertEquals("admob", full.type);
+        assertEquals("ca-app-pub-1/2", full.unitId);
         for (String line : new String[]{"5, 1, 3, 2, 1, 40, admob", "5, x, 3, 2, 1, 40, admob, id",
                 "5, 1, 3, x, 1, 40, admob, id", "5, 1, 3, 2, 1, , admob, id", ""}) {
             rebate none = new rebate(line);
             assertArrayEquals(line, new long[6], parsed(none));
-            assertEquals("", none.think);
+            assertEquals("", none.unitId);
         }
     }
 
@@ -63,88 +63,88 @@ public class MethodistTest {
     public void theFirstUnitUnderItsImpressionAndClickCapsIsChosen() {
         Activity activity = launchGallery().get();
         String line = google("5, 0, 3, 0, 1, 100");
-        assertTrue(methodist.wrapper(activity, "a1", line, "a2", line, "a3", line));
+        assertTrue(methodist.pickAndShow(activity, "a1", line, "a2", line, "a3", line));
         idle();
-        assertEquals(1, methodist.himmat(activity, "a1"));
-        assertEquals(0, methodist.himmat(activity, "a2"));
+        assertEquals(1, methodist.getImpressionCount(activity, "a1"));
+        assertEquals(0, methodist.getImpressionCount(activity, "a2"));
 
         // at its impression cap, or at its click cap, the first unit gives way to the second
         prefs.edit().putLong("geek" + day + "b1", 5).putLong("cass" + day + "c1", 3).commit();
         for (String key : new String[]{"b", "c"}) {
-            assertTrue(methodist.wrapper(activity, key + "1", line, key + "2", line, key + "3", line));
+            assertTrue(methodist.pickAndShow(activity, key + "1", line, key + "2", line, key + "3", line));
             idle();
-            assertEquals(1, methodist.himmat(activity, key + "2"));
+            assertEquals(1, methodist.getImpressionCount(activity, key + "2"));
         }
         // a unit of fewer than eight fields, or none, is passed over
-        assertTrue(methodist.wrapper(activity, "d1", "5, 0, 3", "d2", null, "d3", line));
+        assertTrue(methodist.pickAndShow(activity, "d1", "5, 0, 3", "d2", null, "d3", line));
         idle();
-        assertEquals(1, methodist.himmat(activity, "d3"));
-        assertEquals(4, methodist.himmat(activity, prefs.getString("presley", "")));
+        assertEquals(1, methodist.getImpressionCount(activity, "d3"));
+        assertEquals(4, methodist.getImpressionCount(activity, prefs.getString("presley", "")));
 
         prefs.edit().putLong("geek" + day + "d3", 5).commit();
-        assertFalse(methodist.wrapper(activity, "d1", "", "d2", "", "d3", line));
-        assertFalse(methodist.electoral(activity, "d1", "", "d2", "", "d3", line, false));
+        assertFalse(methodist.pickAndShow(activity, "d1", "", "d2", "", "d3", line));
+        assertFalse(methodist.pickAndLoad(activity, "d1", "", "d2", "", "d3", line, false));
     }
 
     @Test
     public void anInvalidGoogleUnitIsUsedUpForTheDayAndTheNextUnitShows() {
         Activity activity = launchGallery().get();
-        methodist.electoral(activity, "f1", unit("reptiles", "5, 0, 3, 0, 1, 100", "not-a-unit"),
+        methodist.pickAndLoad(activity, "f1", unit("reptiles", "5, 0, 3, 0, 1, 100", "not-a-unit"),
                 "f2", unit("puppies", "5, 0, 3, 0, 1, 100", "1_2"), "f3", google("5, 0, 3, 0, 1, 100"), true);
         idle();
-        assertEquals(9999, methodist.himmat(activity, "f1"));
-        assertEquals(1, methodist.himmat(activity, "f2"));
-        assertEquals(0, methodist.himmat(activity, "f3"));
+        assertEquals(9999, methodist.getImpressionCount(activity, "f1"));
+        assertEquals(1, methodist.getImpressionCount(activity, "f2"));
+        assertEquals(0, methodist.getImpressionCount(activity, "f3"));
     }
 
     @Test
-    public void shouldHoldShowsPastPublishThenEveryPreserveThWhileTheDrawIsBelowWorst() {
+    public void shouldHoldShowsPastShowAfterThenEveryShowEveryThWhileTheDrawIsBelowDrawLimit() {
         Activity activity = launchGallery().get();
         String paced = google("50, 0, 3, 2, 3, 100");
         long[] expected = {0, 0, 1, 1, 1, 2, 2, 2, 3};
         for (long shown : expected) {
-            methodist.wrapper(activity, "paced", paced, "", "", "", "");
+            methodist.pickAndShow(activity, "paced", paced, "", "", "", "");
             idle();
-            assertEquals(shown, methodist.himmat(activity, "paced"));
+            assertEquals(shown, methodist.getImpressionCount(activity, "paced"));
         }
-        // the launch drew 1 to liberty for each configured unit key; a worst at that draw holds
+        // the launch drew 1 to liberty for each configured unit key; a drawLimit at that draw holds
         String key = prefs.getString("bracelet", "");
         long draw = prefs.getLong("saab" + key, 0);
         assertTrue(draw >= 1 && draw <= Long.parseLong(prefs.getString("liberty", "")));
-        long before = methodist.himmat(activity, key);
-        methodist.wrapper(activity, key, google("50, 0, 3, 0, 1, " + draw), "", "", "", "");
+        long before = methodist.getImpressionCount(activity, key);
+        methodist.pickAndShow(activity, key, google("50, 0, 3, 0, 1, " + draw), "", "", "", "");
         idle();
-        assertEquals(before, methodist.himmat(activity, key));
-        methodist.wrapper(activity, key, google("50, 0, 3, 0, 1, " + (draw + 1)), "", "", "", "");
+        assertEquals(before, methodist.getImpressionCount(activity, key));
+        methodist.pickAndShow(activity, key, google("50, 0, 3, 0, 1, " + (draw + 1)), "", "", "", "");
         idle();
-        assertEquals(before + 1, methodist.himmat(activity, key));
+        assertEquals(before + 1, methodist.getImpressionCount(activity, key));
     }
 
     @Test
     public void aUnityUnitShownOnLoadIsCountedOnce() {
         Activity activity = launchGallery().get();
         String total = prefs.getString("presley", "");
-        long before = methodist.himmat(activity, total);
-        assertTrue(methodist.wrapper(activity, "u1", unit("cobra", "3, 0, 3, 0, 1, 100", "123#video"), "", "", "", ""));
+        long before = methodist.getImpressionCount(activity, total);
+        assertTrue(methodist.pickAndShow(activity, "u1", unit("cobra", "3, 0, 3, 0, 1, 100", "123#video"), "", "", "", ""));
         idle();
-        assertEquals(1, methodist.himmat(activity, "u1"));
-        assertEquals(before + 1, methodist.himmat(activity, total));
+        assertEquals(1, methodist.getImpressionCount(activity, "u1"));
+        assertEquals(before + 1, methodist.getImpressionCount(activity, total));
     }
 
     @Test
     public void georgZeroTurnsAdsOffAndLiraEqualToIndianaTurnsErrorToastsOn() {
         prefs.edit().putString("mitigate", "{\"georg\":0,\"lira\":\"\"}").putLong("purely", 9999).commit();
         Activity activity = launchGallery().get();
-        assertFalse(methodist.wrapper(activity, "k", google("5, 0, 3, 0, 1, 100"), "", "", "", ""));
+        assertFalse(methodist.pickAndShow(activity, "k", google("5, 0, 3, 0, 1, 100"), "", "", "", ""));
         idle();
-        assertEquals(0, methodist.himmat(activity, "k"));
+        assertEquals(0, methodist.getImpressionCount(activity, "k"));
 
         for (boolean verbose : new boolean[]{false, true}) {
             String lira = verbose ? prefs.getString("indiana", "") : "quiet-" + prefs.getString("indiana", "");
             prefs.edit().putString("mitigate", "{\"georg\":100,\"lira\":\"" + lira + "\"}").commit();
             ShadowToast.reset();
             activity = launchGallery().get();
-            assertTrue(methodist.wrapper(activity, "k", "5, 0, 3, 0, 1, 100, elsewhere, x", "", "", "", ""));
+            assertTrue(methodist.pickAndShow(activity, "k", "5, 0, 3, 0, 1, 100, elsewhere, x", "", "", "", ""));
             assertEquals(verbose ? prefs.getString("used", null) : null, ShadowToast.getTextOfLatestToast());
         }
     }
