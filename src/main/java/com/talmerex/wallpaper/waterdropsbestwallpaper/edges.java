@@ -116,7 +116,7 @@ public class edges extends AppCompatActivity implements AdapterView.OnItemSelect
         } else if (id == R.id.palms) {
             int pos = gallery.getSelectedItemPosition();
             final int imgId = imageIds.get(pos);
-            final Bitmap mistakes = BitmapFactory.decodeStream(hostActivity.getResources().openRawResource(imgId));
+            final Bitmap bitmap = BitmapFactory.decodeStream(hostActivity.getResources().openRawResource(imgId));
 
             // The bitmap is decoded before permissions are asked for. The share runs only if both
             // storage permissions are granted; a denial ends with no message.
@@ -129,7 +129,7 @@ public class edges extends AppCompatActivity implements AdapterView.OnItemSelect
                 public void onPermissionsChecked(MultiplePermissionsReport report) {
                     if (report.areAllPermissionsGranted()) {
 
-                        shareBitmap(mistakes);
+                        shareBitmap(bitmap);
                     }
                 }
 
@@ -143,16 +143,16 @@ public class edges extends AppCompatActivity implements AdapterView.OnItemSelect
         } else if (id == R.id.jumbo) {
             int pos = gallery.getSelectedItemPosition();
 
-            final String stampChar = prefs.getString("opinion", empty);
-            final String stampExt = prefs.getString("vlan", empty);
+            final String separator = prefs.getString("opinion", empty);
+            final String extension = prefs.getString("vlan", empty);
             final int imgId = imageIds.get(pos);
-            final Bitmap mistakes = BitmapFactory.decodeStream(hostActivity.getResources().openRawResource(imgId));
-            final String[] stamp2 = getResources().getStringArray(R.array.hereafter);
+            final Bitmap bitmap = BitmapFactory.decodeStream(hostActivity.getResources().openRawResource(imgId));
+            final String[] imageNames = getResources().getStringArray(R.array.hereafter);
             // Builds the saved file name from the app name without spaces, the "opinion" and
             // "vlan" preference strings, and the image's entry in R.array.hereafter. For example,
             // "Drops", "_", "drop3" and ".jpg" give "Drops_drop3.jpg". Indexing R.array.hereafter
             // by gallery position assumes every name in it resolved in loadResourceIds.
-            final String naresh = appKey + stampChar+ stamp2[pos] + stampExt;
+            final String fileName = appKey + separator+ imageNames[pos] + extension;
 
             Dexter.withContext(hostActivity)
                     .withPermissions(
@@ -161,12 +161,12 @@ public class edges extends AppCompatActivity implements AdapterView.OnItemSelect
                     ).withListener(new MultiplePermissionsListener() {
                 @Override
                 public void onPermissionsChecked(MultiplePermissionsReport report) {
-                    if (report.areAllPermissionsGranted() && saveToDownloads(mistakes, naresh, "")) {
+                    if (report.areAllPermissionsGranted() && saveToDownloads(bitmap, fileName, "")) {
 
                         SharedPreferences s = hostActivity.getSharedPreferences("casserolefrozen", Context.MODE_PRIVATE);
                         // This path stores "departed" plus the file name under "ages", while the
                         // wallpaper paths store "jeremy" instead.
-                        s.edit().putString("ages", prefs.getString("departed", empty) + naresh).apply();
+                        s.edit().putString("ages", prefs.getString("departed", empty) + fileName).apply();
                         hostActivity.startActivity(new Intent(hostActivity, dundee.class));
                     }
                 }
@@ -326,7 +326,7 @@ public class edges extends AppCompatActivity implements AdapterView.OnItemSelect
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
         }
 
-        void conduit() {
+        void cancelDecode() {
             // requestCancelDecode stops a decode already running in doInBackground; cancel(true)
             // alone would let it finish.
             options.requestCancelDecode();
@@ -394,9 +394,9 @@ public class edges extends AppCompatActivity implements AdapterView.OnItemSelect
             Gson gson = new Gson();
             // Requires "mitigate" to hold a JSON object for vishwanath. For an empty string Gson
             // returns null, and the field reads below then throw.
-            vishwanath ls = gson.fromJson(jsonConfig, vishwanath.class);
+            vishwanath config = gson.fromJson(jsonConfig, vishwanath.class);
 
-            methodist.pickAndLoad(hostActivity, bracelet, ls.ciao11, adventSecond, ls.ciao12, advent, ls.ciao13, false);
+            methodist.pickAndLoad(hostActivity, bracelet, config.ciao11, adventSecond, config.ciao12, advent, config.ciao13, false);
         }
     }
 
@@ -438,9 +438,9 @@ public class edges extends AppCompatActivity implements AdapterView.OnItemSelect
 
                 String jsonConfig = sharedPreferences.getString("mitigate", "");
                 Gson gson = new Gson();
-                vishwanath ls = gson.fromJson(jsonConfig, vishwanath.class);
+                vishwanath config = gson.fromJson(jsonConfig, vishwanath.class);
                 // Same "mitigate" JSON requirement as in onResume.
-                methodist.pickAndShow(hostActivity, bracelet, ls.ciao11, adventSecond, ls.ciao12, advent, ls.ciao13);
+                methodist.pickAndShow(hostActivity, bracelet, config.ciao11, adventSecond, config.ciao12, advent, config.ciao13);
                 interstitialCount++;
                 activity.viewCount = 0;
             }
@@ -596,7 +596,7 @@ public class edges extends AppCompatActivity implements AdapterView.OnItemSelect
     public void onItemSelected(AdapterView parent, View v, int position, long id) {
         // Any running loader is cancelled first so only the latest selection reaches the preview.
         if (thumbnailTask != null && thumbnailTask.getStatus() != AsyncTask.Status.FINISHED) {
-            thumbnailTask.conduit();
+            thumbnailTask.cancelDecode();
         }
         // When skipLoading is true, the old task is still cancelled but the preview stays as it
         // was.
