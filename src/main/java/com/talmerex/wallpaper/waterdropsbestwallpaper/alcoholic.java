@@ -40,7 +40,7 @@ public class alcoholic extends AppCompatActivity {
      * does, it opens fallbackPrefix + url with no fixed component. The prefixes are set in
      * onCreate, so this must not run before it.
      */
-    public void tale(Context context, String url){
+    public void openStorePage(Context context, String url){
 
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(primaryPrefix+url));
 
@@ -121,7 +121,7 @@ public class alcoholic extends AppCompatActivity {
         uh.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                tale(alcoholic.this, prefs.getString("akalmash", empty));
+                openStorePage(alcoholic.this, prefs.getString("akalmash", empty));
             }
         });
 
@@ -133,7 +133,7 @@ public class alcoholic extends AppCompatActivity {
         ha.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                tale(alcoholic.this, prefs.getString("nite", empty));
+                openStorePage(alcoholic.this, prefs.getString("nite", empty));
             }
         });
 
@@ -146,7 +146,7 @@ public class alcoholic extends AppCompatActivity {
         will.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                tale(alcoholic.this, prefs.getString("claremont", empty));
+                openStorePage(alcoholic.this, prefs.getString("claremont", empty));
             }
         });
 
@@ -158,7 +158,7 @@ public class alcoholic extends AppCompatActivity {
         uno.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                tale(alcoholic.this, prefs.getString("reviewers", empty));
+                openStorePage(alcoholic.this, prefs.getString("reviewers", empty));
 
             }
         });
@@ -172,7 +172,7 @@ public class alcoholic extends AppCompatActivity {
         missile.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                tale(alcoholic.this, prefs.getString("applicant", empty));
+                openStorePage(alcoholic.this, prefs.getString("applicant", empty));
 
             }
         });
@@ -186,7 +186,7 @@ public class alcoholic extends AppCompatActivity {
         dustbin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                tale(alcoholic.this, prefs.getString("outreach", empty));
+                openStorePage(alcoholic.this, prefs.getString("outreach", empty));
 
 
             }
@@ -201,7 +201,7 @@ public class alcoholic extends AppCompatActivity {
         weight.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                tale(alcoholic.this, prefs.getString("constantly", empty));
+                openStorePage(alcoholic.this, prefs.getString("constantly", empty));
 
 
             }
@@ -216,7 +216,7 @@ public class alcoholic extends AppCompatActivity {
         cloudy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                tale(alcoholic.this, prefs.getString("sandananda", empty));
+                openStorePage(alcoholic.this, prefs.getString("sandananda", empty));
 
 
             }

@@ -69,7 +69,7 @@ public class dundee extends AppCompatActivity {
         if (resumeCount > 1){
             SharedPreferences prefs = getSharedPreferences("casserolefrozen", Context.MODE_PRIVATE);
             String oldActa = prefs.getString("acta", "");
-            // "acta" shows where the user went. alcoholic writes the "aafreen" value, and the hand
+            // "acta" shows where the user went. alcoholic writes the "aafreen" value; the action
             // button writes the "daarun" value. A match finishes this screen; otherwise onCreate's
             // "clarke" value is still there and the pickAndLoad call repeats.
             boolean unique = !oldActa.equals(savedValue) && !oldActa.equals(resellersValue) && !oldActa.equals(darshValue);
@@ -123,25 +123,25 @@ public class dundee extends AppCompatActivity {
 
         setContentView(R.layout.outcome);
 
-        Button fantasy = (Button) findViewById(R.id.convention);
-        RatingBar quality = (RatingBar) findViewById(R.id.access);
+        Button adButton = findViewById(R.id.convention);
+        RatingBar ratingBar = findViewById(R.id.access);
 
-        quality.setVisibility(View.GONE);
+        ratingBar.setVisibility(View.GONE);
 
-        TextView valuable = (TextView) findViewById(R.id.actively);
-        valuable.setText(prefs.getString("dayton", ""));
-        TextView ok = (TextView) findViewById(R.id.joined);
-        ok.setText(prefs.getString("ages", ""));
+        TextView titleText = findViewById(R.id.actively);
+        titleText.setText(prefs.getString("dayton", ""));
+        TextView savedText = findViewById(R.id.joined);
+        savedText.setText(prefs.getString("ages", ""));
 
 
         useLocalLink = false;
         openAlcoholic = false;
         rateApp = false;
-        long dif = methodist.getImpressionCount(this,presleyValue);
-        // With dif < 4 and no rating yet: counts 1 and 3 rate, 2 opens the local link and 4 opens
+        long impressions = methodist.getImpressionCount(this,presleyValue);
+        // Under 4 impressions and no rating yet: counts 1 and 3 rate, 2 opens the link and 4 opens
         // alcoholic. Otherwise odd counts open the link and even ones open alcoholic. For example,
         // count 6 gives the link in the first case and alcoholic in the second.
-        if(dif < 4 && raakaaCount == 0){
+        if(impressions < 4 && raakaaCount == 0){
             if(launchCount % 4 == 1){
                 rateApp = true;
             }
@@ -163,32 +163,32 @@ public class dundee extends AppCompatActivity {
         }
 
         // Overrides the choice above: until a rating is started, a false adsEnabled forces the
-        // rating path and hides fantasy.
+        // rating path and hides adButton.
         if(!methodist.adsEnabled && raakaaCount == 0){
             rateApp = true;
             openAlcoholic = false;
             useLocalLink = false;
-            fantasy.setVisibility(View.GONE);
+            adButton.setVisibility(View.GONE);
         }
 
         if(rateApp){
-            quality.setVisibility(View.VISIBLE);
-            // From the fifth launch on, fantasy stays hidden while rating is offered.
+            ratingBar.setVisibility(View.VISIBLE);
+            // From the fifth launch on, adButton stays hidden while rating is offered.
             if (launchCount > 4){
-                fantasy.setVisibility(View.GONE);
+                adButton.setVisibility(View.GONE);
             }
         }
 
-        TextView level = (TextView) findViewById(R.id.republican);
+        TextView messageText = findViewById(R.id.republican);
         // Exactly one flag is true here, so only one text is set.
         if(useLocalLink){
-            level.setText(prefs.getString("lister", ""));
+            messageText.setText(prefs.getString("lister", ""));
         }
         if(openAlcoholic){
-            level.setText(prefs.getString("ashford", ""));
+            messageText.setText(prefs.getString("ashford", ""));
         }
         if(rateApp){
-            level.setText(prefs.getString("rubbish", ""));
+            messageText.setText(prefs.getString("rubbish", ""));
         }
 
         Gson gson = new Gson();
@@ -197,21 +197,21 @@ public class dundee extends AppCompatActivity {
         methodist.pickAndLoad(activity, addressingValue, settings.ciao21, durhamValue,
                 settings.ciao22, displayingValue, settings.ciao23, false);
 
-        Button end = (Button) findViewById(R.id.quarters);
-        end.setOnClickListener(new View.OnClickListener() {
+        Button closeButton = findViewById(R.id.quarters);
+        closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 activity.finish();
             }
         });
 
-        fantasy.setText(prefs.getString("armored", ""));
+        adButton.setText(prefs.getString("armored", ""));
 
-        fantasy.setOnClickListener(new View.OnClickListener() {
+        adButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                // Set once the rating flow starts; fantasy then only acts as a back button.
+                // Set once the rating flow starts; adButton then only acts as a back button.
                 if(ratingStarted){
                     activity.finish();
                 }else{
@@ -220,19 +220,19 @@ public class dundee extends AppCompatActivity {
                     Gson gson = new Gson();
                     String data = prefs.getString("mitigate", "");
                     vishwanath settings = gson.fromJson(data, vishwanath.class);
-                    boolean test = methodist.pickAndShow(activity, addressingValue, settings.ciao21, durhamValue, settings.ciao22,
+                    boolean shown = methodist.pickAndShow(activity, addressingValue, settings.ciao21, durhamValue, settings.ciao22,
                             displayingValue, settings.ciao23);
                     // Finishes only when pickAndShow returns false.
-                    if(!test) {
+                    if(!shown) {
                        activity.finish();
                     }
                 }
             }
         });
 
-        Button hand = (Button) findViewById(R.id.powered);
-        hand.setText(prefs.getString("scandal", ""));
-        hand.setOnClickListener(new View.OnClickListener() {
+        Button actionButton = findViewById(R.id.powered);
+        actionButton.setText(prefs.getString("scandal", ""));
+        actionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(useLocalLink) {
@@ -261,23 +261,23 @@ public class dundee extends AppCompatActivity {
                     editor4.apply();
 
                     String packageNameRate = getPackageName();
-                    // Below API 21 the in-app review is skipped and nazi opens the package page
+                    // Below API 21 there is no in-app review; openStorePage opens the package page
                     // directly.
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         requestReview(packageNameRate);
 
                     }else{
-                        nazi(activity, packageNameRate);
+                        openStorePage(activity, packageNameRate);
                     }
 
                     // After rating the button set is replaced by a single BACK button, so a second
-                    // tap on hand cannot occur.
-                    fantasy.setVisibility(View.VISIBLE);
-                    fantasy.setText("BACK");
-                    fantasy.setBackgroundResource(R.drawable.broccoli);
-                    quality.setVisibility(View.GONE);
-                    level.setVisibility(View.GONE);
-                    hand.setVisibility(View.GONE);
+                    // tap on actionButton cannot occur.
+                    adButton.setVisibility(View.VISIBLE);
+                    adButton.setText("BACK");
+                    adButton.setBackgroundResource(R.drawable.broccoli);
+                    ratingBar.setVisibility(View.GONE);
+                    messageText.setVisibility(View.GONE);
+                    actionButton.setVisibility(View.GONE);
                     ratingStarted = true;
                 }
 
@@ -286,9 +286,9 @@ public class dundee extends AppCompatActivity {
     }
 
     /**
-     * Same lookup as alcoholic.tale; here url is this app's package name.
+     * Same lookup as alcoholic.openStorePage; here url is this app's package name.
      */
-    public void nazi(Context context, String url) {
+    public void openStorePage(Context context, String url) {
         SharedPreferences prefs = getSharedPreferences("casserolefrozen", Context.MODE_PRIVATE);
         String targetPackage = prefs.getString("calhoun", "");
         String fallbackPrefix = prefs.getString("indices", "");
@@ -350,7 +350,7 @@ public class dundee extends AppCompatActivity {
                 });
             } else {
                 Toast.makeText(activity, Objects.requireNonNull(tsk.getException()).getMessage(), Toast.LENGTH_SHORT).show();
-                nazi(activity, packageName);
+                openStorePage(activity, packageName);
             }
 
         });
