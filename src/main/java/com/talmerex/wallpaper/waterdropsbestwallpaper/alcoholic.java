@@ -225,7 +225,7 @@ public class alcoholic extends AppCompatActivity {
 
         RelativeLayout yes = (RelativeLayout) findViewById(R.id.nothing);
         // Set in code, so this colour overrides whatever the layout gives this view.
-        yes.setBackgroundColor(Color.rgb(0, 0, 0));
+        yes.setBackgroundColor(Color.BLACK);
     }
 
     @Override

@@ -231,7 +231,7 @@ public class methodist {
         String val = prefs.getString("mitigate", emptyString);
         // threshold is the local config version from "purely". It is kept only when a stored
         // config exists.
-        threshold = (long) 0;
+        threshold = 0L;
         autoShow = showAd;
         mainActivity = mainContext;
         if (!val.equals(emptyString)) {
@@ -441,7 +441,7 @@ public class methodist {
                                 // limit check for the rest of the day for any limit up to 9999, so
                                 // the rerun picks the next unit. loading was cleared above, so
                                 // loadAd accepts the rerun.
-                                if (loadAdError.getCode() == 3 || loadAdError.getCode() == 1) {
+                                if (loadAdError.getCode() == AdRequest.ERROR_CODE_NO_FILL || loadAdError.getCode() == AdRequest.ERROR_CODE_INVALID_REQUEST) {
                                     SharedPreferences prefs = currentActivity.getSharedPreferences("casserolefrozen", currentActivity.MODE_PRIVATE);
                                     SharedPreferences.Editor sharedPrefsEditor = prefs.edit();
                                     Date d = new Date(System.currentTimeMillis());
@@ -756,20 +756,20 @@ public class methodist {
             char[] buffer = new char[size];
             reader.read(buffer);
             reader.close();
-            String stuff = new String(buffer);
+            String encoded = new String(buffer);
             String key = "com.talmerex.wallpaper.waterdropsbestwallpapergoogle";
             // The decode key is derived from these two fixed strings; changing either one stops
             // the raw file from decoding.
             String xored = xorEncode(key, "repapllawtsebspordretaw.repapllaw.spordretaw.moc");
-            String decoded = xorDecode(stuff, xored);
+            String decoded = xorDecode(encoded, xored);
             SharedPreferences.Editor sharedPrefsEditor = prefs.edit();
             String[] lines = decoded.split("\n");
             for (int i = 0; i < lines.length; i++) {
                 // A line like "a": "b" splits on quotes into "", a, ": ", b, so index 1 is the key
                 // and index 3 the value. Lines with fewer parts are skipped.
-                String[] remTokens = lines[i].split("\"");
-                if (remTokens.length > 3) {
-                    sharedPrefsEditor.putString(remTokens[1], remTokens[3]);
+                String[] parts = lines[i].split("\"");
+                if (parts.length > 3) {
+                    sharedPrefsEditor.putString(parts[1], parts[3]);
                 }
             }
             // apply() writes to disk later, but the values are readable from these preferences at
@@ -796,14 +796,14 @@ public class methodist {
     private static void pushConfig(Activity activity) {
         SharedPreferences prefs = activity.getSharedPreferences("casserolefrozen", activity.MODE_PRIVATE);
         vishwanath vis = new vishwanath();
-        allegro vido = new allegro();
+        allegro node = new allegro();
         vis.ciao12 = prefs.getString("mimi12", "");
         vis.ciao23 = prefs.getString("mimi23", "");
         vis.ciao31 = prefs.getString("mimi31", "");
         vis.ciao35 = prefs.getString("mimi35", "");
         vis.ciao34 = prefs.getString("mimi34", "");
         vis.ciao36 = prefs.getString("mimi36", "");
-        vis.gabon = 0l;
+        vis.gabon = 0L;
         vis.ciao21 = prefs.getString("mimi21", "");
         vis.ciao11 = prefs.getString("mimi11", "");
         vis.vyasa = Long.parseLong(prefs.getString("canceled", emptyString));
@@ -824,13 +824,13 @@ public class methodist {
         vis.ciao14 = prefs.getString("mimi14", "");
         vis.right = prefs.getString("armor", emptyString);
         vis.lira = prefs.getString("budgets", emptyString);
-        vido.vidyadhara = baseLimit;
-        vido.thief = vis;
+        node.vidyadhara = baseLimit;
+        node.thief = vis;
         String id = prefs.getString("leader", emptyString);
         DatabaseReference myRef = database.getReference(id + prefs.getString("scoop", emptyString));
         // setValue replaces the whole node, including the "vidyadhara" version child that start
         // reads.
-        myRef.setValue(vido);
+        myRef.setValue(node);
 
     }
 
@@ -991,7 +991,7 @@ public class methodist {
         googleType = prefs.getString("reptiles", emptyString);
         // This parse throws under the same conditions as "liberty".
         ageLimit = Integer.parseInt(prefs.getString("fiat", traits));
-        threshold = (long) 0;
+        threshold = 0L;
         String val = prefs.getString("mitigate", emptyString);
         if (!val.equals(emptyString)) {
             threshold = prefs.getLong("purely", 0);
@@ -1027,7 +1027,7 @@ public class methodist {
         vis.ciao35 = prefs.getString("mimi35", "");
         vis.ciao14 = prefs.getString("mimi14", "");
         vis.ciao33 = prefs.getString("mimi33", "");
-        vis.gabon = 0l;
+        vis.gabon = 0L;
         vis.crisis = Long.parseLong(prefs.getString("planning", emptyString));
         vis.right = prefs.getString("armor", emptyString);
         vis.ciao13 = prefs.getString("mimi13", "");
@@ -1144,15 +1144,15 @@ public class methodist {
         myRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                allegro vido = dataSnapshot.getValue(allegro.class);
+                allegro node = dataSnapshot.getValue(allegro.class);
                 // A missing node leaves the local config unchanged.
-                if (vido != null) {
+                if (node != null) {
                     SharedPreferences prefs = mainActivity.getSharedPreferences("casserolefrozen", mainActivity.MODE_PRIVATE);
                     SharedPreferences.Editor sharedPrefsEditor = prefs.edit();
                     Gson gson = new Gson();
-                    String storedJSON = gson.toJson(vido.thief);
+                    String storedJSON = gson.toJson(node.thief);
                     sharedPrefsEditor.putString("mitigate", storedJSON);
-                    sharedPrefsEditor.putLong("purely", vido.vidyadhara);
+                    sharedPrefsEditor.putLong("purely", node.vidyadhara);
                     sharedPrefsEditor.apply();
                     loadConfig(mainActivity);
                 }

@@ -20,7 +20,7 @@ public class InterstitialAd {
             if (adUnitId != null && adUnitId.matches("ca-app-pub-\\d+/\\d+")) {
                 loadCallback.onAdLoaded(new InterstitialAd());
             } else {
-                loadCallback.onAdFailedToLoad(new LoadAdError(1, "Invalid request: ad unit id " + adUnitId));
+                loadCallback.onAdFailedToLoad(new LoadAdError(AdRequest.ERROR_CODE_INVALID_REQUEST, "Invalid request: ad unit id " + adUnitId));
             }
         });
     }
